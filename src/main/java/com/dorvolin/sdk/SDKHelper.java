@@ -73,7 +73,7 @@ public class SDKHelper {
         mLoginHelper.onStart();
     }
     public void onDestroy() {
-        mPaymentHelper.onDestrory();
+        mPaymentHelper.onDestroy();
     }
 
     public void onResume() {

@@ -1,0 +1,20 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Google Play Billing (billing is not rebuilt): a response code and its message. */
+public class BillingResult {
+    private final int mResponseCode;
+    private final String mDebugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        mResponseCode = responseCode;
+        mDebugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return mResponseCode;
+    }
+
+    public String getDebugMessage() {
+        return mDebugMessage;
+    }
+}
