@@ -260,8 +260,11 @@ public class OneStorePayment extends BasePaymentHelper {
             mPurchaseCallbackFunc = callback;
         }
 
-        // A fresh client is built on every call. The connect result comes back through
-        // mServiceConnectionListener.
+        // A fresh client is built on every call, after the old one is terminated. The connect
+        // result comes back through mServiceConnectionListener.
+        if (mPurchaseClient != null) {
+            mPurchaseClient.terminate();
+        }
         mPurchaseClient = new PurchaseClient(mActivity, mPublicKey);
         mPurchaseClient.connect(mServiceConnectionListener);
     }

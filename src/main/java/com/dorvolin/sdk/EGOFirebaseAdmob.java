@@ -142,6 +142,7 @@ public class EGOFirebaseAdmob {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            bRewardedMap.put(admob_index , false);
         }
         final int admob_index_final = admob_index;
         Runnable r = new Runnable() {
@@ -191,7 +192,8 @@ public class EGOFirebaseAdmob {
                 Log.d(TAG, "#### onRewardedAdFailedToShow errorCode =  " + errorCode );
                 Toast.makeText(mActivity, "onRewardedAdFailedToShow", Toast.LENGTH_SHORT).show();
                 JSONObject retJson = new JSONObject();
-                // Only error code 1 triggers a reload. That reload carries the pending callback.
+                // Only error code 1 triggers a reload. That reload carries the pending callback,
+                // so this reply keeps it and the load's answer releases it.
                 if ( 1 == errorCode ) {
                     String admobId;
                     admobId = getAdmobId(admob_index_final);
@@ -204,7 +206,11 @@ public class EGOFirebaseAdmob {
                     e.printStackTrace();
                 }
 
-                SDKHelper.runOnGL(mEGOFirebaseAdmobCallback, retJson.toString());
+                if ( 1 == errorCode ) {
+                    SDKHelper.callOnGL(mEGOFirebaseAdmobCallback, retJson.toString());
+                } else {
+                    SDKHelper.runOnGL(mEGOFirebaseAdmobCallback, retJson.toString());
+                }
                 mEGOFirebaseAdmobCallback = -1;
             }
         };
@@ -221,7 +227,8 @@ public class EGOFirebaseAdmob {
                 try {
                     RewardedAd reward = mRewardedAdMap.get(admob_index_final);
                     // Shows only an ad that is already loaded. Otherwise it starts a load and
-                    // tells Lua info_code 1 right away instead of waiting.
+                    // tells Lua info_code 1 right away, keeping the callback for the load's answer,
+                    // which releases it.
                     if ( (null != reward) && reward.isLoaded() ) {
                         Log.d(TAG, "#### " + admob_index_final + " has been loaded, try show"  );
                         r.run();
@@ -235,7 +242,7 @@ public class EGOFirebaseAdmob {
                         JSONObject retJson = new JSONObject();
                         retJson.put("info_code", 1);
 
-                        SDKHelper.runOnGL(mEGOFirebaseAdmobCallback, retJson.toString());
+                        SDKHelper.callOnGL(mEGOFirebaseAdmobCallback, retJson.toString());
                         mEGOFirebaseAdmobCallback = -1;
                     }
                 } catch (JSONException e) {

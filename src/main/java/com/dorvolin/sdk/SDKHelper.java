@@ -107,6 +107,22 @@ public class SDKHelper {
     }
 
     /**
+     * Like runOnGL, but the handle is not released, for a reply that a later runOnGL to the same
+     * handle follows.
+     */
+    public static void callOnGL(final int luafunc , final String retData) {
+        if ( luafunc == -1 || luafunc == 0 ) {
+            return;
+        }
+        mActivity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luafunc, retData);
+            }
+        });
+    }
+
+    /**
      * Calls a global Lua function by name. Nothing is released, so it can be called any number of
      * times.
      */

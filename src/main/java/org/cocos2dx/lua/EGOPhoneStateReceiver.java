@@ -15,7 +15,7 @@ public class EGOPhoneStateReceiver extends BroadcastReceiver {
 	 * instances share it.
 	 */
 	public static int phoneCallSt = 0;
-	PhoneStateListener listener = new PhoneStateListener() {
+	static PhoneStateListener listener = new PhoneStateListener() {
 
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
@@ -55,8 +55,8 @@ public class EGOPhoneStateReceiver extends BroadcastReceiver {
 		} else {
 			TelephonyManager tmgr = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			// Every broadcast other than an outgoing call registers this instance's listener for
-			// call-state changes.
+			// Every broadcast other than an outgoing call registers the one shared listener for
+			// call-state changes; registering it again replaces the earlier registration.
 			tmgr.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 
@@ -65,7 +65,7 @@ public class EGOPhoneStateReceiver extends BroadcastReceiver {
 	/**
 	 * A value of 1 pauses the music; any other value resumes it.
 	 */
-	private void doPhoneCallMusic(int callState) {
+	private static void doPhoneCallMusic(int callState) {
 		if (callState == 1) {
 			// 来电话时音乐暂停
 			Cocos2dxHelper.pauseBackgroundMusic();

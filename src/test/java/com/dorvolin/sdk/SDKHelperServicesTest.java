@@ -9,9 +9,12 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.Game;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKHelperServicesTest {
+
+    @After
+    public void playAdsToTheEnd() {
+        RewardedAd.setShowOutcome(0, false);
+    }
 
     @Test
     public void analyticsLogsNamedEventsAndUserProperties() {
@@ -46,8 +54,25 @@ public class SDKHelperServicesTest {
         assertEquals(List.of("{\"code\":0}"), Game.lua("#5"));
         assertEquals(List.of("{\"info_code\":1}", "{\"info_code\":2}"), Game.lua("#6"));
 
+        // A handle is released once, after its last answer.
+        assertEquals(List.of("#5", "#6"), Game.log("Cocos2dxLuaJavaBridge", "release "));
+
         SDKHelper.showAdmob("{\"admob_index\":9}", 7);
         assertEquals(List.of(), Game.lua("#7"));
+    }
+
+    @Test
+    public void rewardedAdsAnswerAFailedOrUnrewardedShow() {
+        Game.start();
+        RewardedAd.setShowOutcome(0, true);
+        SDKHelper.showAdmob("no index", 5);
+        assertEquals(List.of("{\"code\":100}"), Game.lua("#5"));
+
+        // Error code 1 reloads the ad, whose answer follows.
+        RewardedAd.setShowOutcome(1, false);
+        SDKHelper.showAdmob("{\"admob_index\":2}", 6);
+        assertEquals(List.of("{\"code\":1}", "{\"info_code\":2}"), Game.lua("#6"));
+        assertEquals(List.of("#5", "#6"), Game.log("Cocos2dxLuaJavaBridge", "release "));
     }
 
     @Test

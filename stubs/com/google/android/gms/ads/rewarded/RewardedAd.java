@@ -9,13 +9,22 @@ import com.google.android.gms.ads.AdRequest;
 
 /**
  * Stand-in for the Google Mobile Ads SDK (ads are not rebuilt): a load succeeds on the main
- * looper; show opens the ad, earns the reward and closes it.
+ * looper; show opens the ad, earns the reward and closes it, unless a test has made shows fail
+ * or close early.
  */
 public class RewardedAd {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private static int sShowErrorCode = 0;
+    private static boolean sClosedEarly = false;
     private boolean mLoaded = false;
 
     public RewardedAd(Context context, String adUnitId) {
+    }
+
+    /** For tests only: shows fail with this error code, or with 0 play and close early or not. */
+    public static void setShowOutcome(int errorCode, boolean closedEarly) {
+        sShowErrorCode = errorCode;
+        sClosedEarly = closedEarly;
     }
 
     public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
@@ -31,9 +40,15 @@ public class RewardedAd {
 
     public void show(Activity activity, final RewardedAdCallback callback) {
         mHandler.post(() -> {
+            if (sShowErrorCode != 0) {
+                callback.onRewardedAdFailedToShow(sShowErrorCode);
+                return;
+            }
             callback.onRewardedAdOpened();
-            callback.onUserEarnedReward(new RewardItem() {
-            });
+            if (!sClosedEarly) {
+                callback.onUserEarnedReward(new RewardItem() {
+                });
+            }
             callback.onRewardedAdClosed();
         });
     }
