@@ -318,10 +318,9 @@ public class OneStorePayment extends BasePaymentHelper {
                     Log.d(TAG, one_id + " launchPurchaseFlowAsync  productType =  " + productType);
                     Log.d(TAG, one_id + " launchPurchaseFlowAsync  productId   =  " + productID);
 
-                    // Request code 1001 must match the purchase case in onActivityResult. That
-                    // case hands the returned Intent to handlePurchaseData, which is how this
-                    // listener gets its result.
-                    mPurchaseClient.launchPurchaseFlowAsync(IAP_API_VERSION, mActivity, 1001, productID, "", productType, devPayload , "", false ,
+                    // The purchase case in onActivityResult hands the returned Intent to
+                    // handlePurchaseData, which is how this listener gets its result.
+                    mPurchaseClient.launchPurchaseFlowAsync(IAP_API_VERSION, mActivity, SDKHelper.REQ_CODE_ONE_STORE_PURCHAS, productID, "", productType, devPayload , "", false ,
                                                             new PurchaseClient.PurchaseFlowListener()
                     {
                         @Override
@@ -420,7 +419,7 @@ public class OneStorePayment extends BasePaymentHelper {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1000:  //login flow
+            case SDKHelper.REQ_CODE_ONE_STORE_LOGIN:  //login flow
             {
                 if (resultCode == Activity.RESULT_OK)
                 {
@@ -433,7 +432,7 @@ public class OneStorePayment extends BasePaymentHelper {
                 }
             }
             break;
-            case 1001: {  //purchase flow
+            case SDKHelper.REQ_CODE_ONE_STORE_PURCHAS: {  //purchase flow
                 if (resultCode == Activity.RESULT_OK)
                 {
                     if (!mPurchaseClient.handlePurchaseData(data)) {
@@ -442,8 +441,8 @@ public class OneStorePayment extends BasePaymentHelper {
                 } else
                 {
                     // A non-OK purchase result is reported as code 2 with status 1, so the game
-                    // can tell it apart from SDK errors. A cancelled login (case 1000) reports
-                    // nothing to the callback.
+                    // can tell it apart from SDK errors. A cancelled login reports nothing to the
+                    // callback.
                     JSONObject bodyObj = new JSONObject();
                     try {
                         bodyObj.put("code", 2);
@@ -608,8 +607,8 @@ public class OneStorePayment extends BasePaymentHelper {
 
             @Override
             public void run() {
-                // Request code 1000 must match the login case in onActivityResult.
-                mPurchaseClient.launchLoginFlowAsync(IAP_API_VERSION, mActivity, 1000, mLoginFlowListener);
+                // The result comes back through the login case in onActivityResult.
+                mPurchaseClient.launchLoginFlowAsync(IAP_API_VERSION, mActivity, SDKHelper.REQ_CODE_ONE_STORE_LOGIN, mLoginFlowListener);
             }
         });
     }
