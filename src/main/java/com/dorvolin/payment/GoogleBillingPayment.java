@@ -130,7 +130,6 @@ public class GoogleBillingPayment extends BasePaymentHelper {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                             JSONObject jsonObject = new JSONObject();
                             try{
-                                List<String> skuList=new ArrayList<String>();
                                 JSONArray jsonArray=new JSONArray();
                                 JSONObject itemobj=new JSONObject();//创建一个单体item
                                 itemobj.put("payload",devPayload);
@@ -180,7 +179,6 @@ public class GoogleBillingPayment extends BasePaymentHelper {
                 // The cache is cleared before it is refilled, so consumePurchase only sees tokens
                 // from the latest successful query.
                 mHashPurchase.clear();
-                List<Purchase> purchaseList = queryPurchases.getPurchasesList();
                 String luacallback = "";
 
                 if (queryPurchases.getResponseCode() == BillingClient.BillingResponseCode.OK){
@@ -330,8 +328,7 @@ public class GoogleBillingPayment extends BasePaymentHelper {
     }
 
     private SkuDetails getSkuDetailByProduct(String productId){
-        SkuDetails skuDetails = mHashSkudtails.get(productId);
-        return skuDetails;
+        return mHashSkudtails.get(productId);
     }
 
     /**
@@ -422,7 +419,6 @@ public class GoogleBillingPayment extends BasePaymentHelper {
         Log.d(TAG, "processPurchases: size = " + purchaseList.size());
         JSONObject jsonObject = new JSONObject();
         try {
-            List<String> skuList=new ArrayList<String>();
             JSONArray jsonArray=new JSONArray();
             for ( Purchase purchase :purchaseList ) {
                 // The map is keyed by SKU, so a second purchase of the same SKU replaces the

@@ -9,7 +9,6 @@ import com.onestore.iap.api.IapResult;
 import com.onestore.iap.api.PurchaseClient;
 import com.onestore.iap.api.PurchaseData;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -136,7 +135,6 @@ public class OneStorePayment extends BasePaymentHelper {
 
             JSONObject bodyObj = new JSONObject();
             try {
-                List<JSONObject> items = new ArrayList<JSONObject>();
                 JSONArray purchases = new JSONArray();
                 // An empty list still reports code 0 with an empty "purchases" array.
                 for (PurchaseData purchaseItem : purchaseDataList) {
@@ -534,7 +532,6 @@ public class OneStorePayment extends BasePaymentHelper {
                             // The consume reply carries payload, product_id and purchase_id only,
                             // without purchaseData or signature.
                             try {
-                                List<JSONObject> items = new ArrayList<JSONObject>();
                                 JSONArray purchases = new JSONArray();
                                 JSONObject itemObj = new JSONObject();
                                 itemObj.put("payload", purchaseData.getDeveloperPayload());

@@ -58,7 +58,7 @@ public class EGOFirebaseAdmob {
         admobIdMap.put(4, "YOUR_ADMOB_AD_UNIT_ID_4");
         admobIdMap.put(5, "YOUR_ADMOB_AD_UNIT_ID_5");
 
-        MobileAds.initialize((Cocos2dxActivity) mActivity, admob_app_id);
+        MobileAds.initialize(mActivity, admob_app_id);
         Iterator<Integer> iterator = admobIdMap.keySet().iterator();
         while(iterator.hasNext()) {
             int index = iterator.next();
@@ -157,8 +157,7 @@ public class EGOFirebaseAdmob {
             }
 
             public void onRewardedAdClosed() {
-                String admobId;
-                admobId = getAdmobId(admob_index_final);
+                String admobId = getAdmobId(admob_index_final);
                 // Loads a fresh ad for the next show with no Lua callback, since the reply for
                 // this show goes out below.
                 RewardedAd adClosed =  createAndLoadRewardedAd(admobId, -1);
@@ -195,8 +194,7 @@ public class EGOFirebaseAdmob {
                 // Only error code 1 triggers a reload. That reload carries the pending callback,
                 // so this reply keeps it and the load's answer releases it.
                 if ( 1 == errorCode ) {
-                    String admobId;
-                    admobId = getAdmobId(admob_index_final);
+                    String admobId = getAdmobId(admob_index_final);
                     RewardedAd adFailedToshow = createAndLoadRewardedAd(admobId, mEGOFirebaseAdmobCallback);
                     mRewardedAdMap.put(admob_index_final, adFailedToshow);
                 }
@@ -234,8 +232,7 @@ public class EGOFirebaseAdmob {
                         r.run();
                     } else {
                         Log.d(TAG, "#### " + admob_index_final + " not loaded, try load"  );
-                        String admobId;
-                        admobId = getAdmobId(admob_index_final);
+                        String admobId = getAdmobId(admob_index_final);
                         RewardedAd adMage =  createAndLoadRewardedAd(admobId, mEGOFirebaseAdmobCallback);
                         mRewardedAdMap.put(admob_index_final, adMage);
 

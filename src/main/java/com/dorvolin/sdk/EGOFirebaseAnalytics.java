@@ -17,7 +17,7 @@ public class EGOFirebaseAnalytics {
 
     public void initSDK(Cocos2dxActivity activity) {
         mActivity = activity;
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance((Cocos2dxActivity) mActivity);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
     }
     /**
      * An empty property name is ignored and nothing is sent.

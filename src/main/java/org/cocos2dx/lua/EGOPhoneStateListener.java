@@ -24,16 +24,16 @@ public class EGOPhoneStateListener extends PhoneStateListener {
 		// Call states other than these three are ignored.
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
-			android.util.Log.d(TAG, "电话挂断...");
+			Log.d(TAG, "电话挂断...");
 			// Requires setCallListener to have been called before the first state change arrives.
 			listener.onCallIdle();
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
-			android.util.Log.d(TAG, "正在通话...");
+			Log.d(TAG, "正在通话...");
 			listener.onCallOffHook();
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
-			android.util.Log.d(TAG, "电话响铃...");
+			Log.d(TAG, "电话响铃...");
 			listener.onCallRinging();
 			break; 
 		}
