@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class GoogleBillingPayment extends BasePaymentHelper {
 
     private HashMap<String,Purchase>        mHashPurchase    = new HashMap<>(); //保存查询到的信息
-    private HashMap<String, SkuDetails>     mHashSkudtails   = new HashMap<>();
+    private HashMap<String, SkuDetails>     mHashSkuDetails  = new HashMap<>();
 
     private String              mBuyProductId = null;
     private String              mBuyDevPayload = null;
@@ -160,7 +160,7 @@ public class GoogleBillingPayment extends BasePaymentHelper {
     }
 
     @Override
-    public void queryPurchase(String nPlatform, int contextCallback) {
+    public void queryPurchase(String paramInfo, int contextCallback) {
         mPurchaseCallbackFunc = contextCallback;
         executeServiceRequest(new Runnable() {
             @Override
@@ -328,7 +328,7 @@ public class GoogleBillingPayment extends BasePaymentHelper {
     }
 
     private SkuDetails getSkuDetailByProduct(String productId){
-        return mHashSkudtails.get(productId);
+        return mHashSkuDetails.get(productId);
     }
 
     /**
@@ -338,9 +338,9 @@ public class GoogleBillingPayment extends BasePaymentHelper {
     private void saveSkuDetail(List<SkuDetails> skuDetailsList){
         for (SkuDetails skuDetails: skuDetailsList) {
             String product = skuDetails.getSku();
-            SkuDetails skuTmp = mHashSkudtails.get(product);
+            SkuDetails skuTmp = mHashSkuDetails.get(product);
             if (skuTmp ==null){
-                mHashSkudtails.put(product,skuDetails);
+                mHashSkuDetails.put(product,skuDetails);
             }
             // This is how a deferred onPayment finishes. For example, if productId "gem_10" was
             // not cached, its details arrive here, match mBuyProductId, and buyProduct is called.

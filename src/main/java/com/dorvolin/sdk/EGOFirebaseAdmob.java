@@ -43,7 +43,7 @@ public class EGOFirebaseAdmob {
      */
     private Map<Integer , Boolean> bRewardedMap = new HashMap<>();
     private Map<Integer , String> admobIdMap = new HashMap<>();
-    private String admob_app_id_debug = "ca-app-pub-3940256099942544/5224354917";
+    private String admob_unit_id_debug = "ca-app-pub-3940256099942544/5224354917";
     private String admob_app_id = "YOUR_ADMOB_APP_ID";
     private Map<Integer, RewardedAd> mRewardedAdMap = new HashMap<>();
 
@@ -64,8 +64,8 @@ public class EGOFirebaseAdmob {
             int index = iterator.next();
             // Preloads every configured index with callback -1, so load results at startup reach
             // no Lua function.
-            RewardedAd mRewardedAd = createAndLoadRewardedAd(getAdmobId(index), -1);
-            mRewardedAdMap.put(index, mRewardedAd);
+            RewardedAd rewardedAd = createAndLoadRewardedAd(getAdmobId(index), -1);
+            mRewardedAdMap.put(index, rewardedAd);
         }
     }
 
@@ -76,12 +76,12 @@ public class EGOFirebaseAdmob {
     private String getAdmobId(int admob_index) {
         String admobId;
         if (SDKHelper.isApkInDebug(mActivity)) {
-            admobId = admob_app_id_debug;
+            admobId = admob_unit_id_debug;
         } else {
             if (null != admobIdMap.get(admob_index)) {
                 admobId = admobIdMap.get(admob_index);
             } else {
-                admobId = admob_app_id_debug;
+                admobId = admob_unit_id_debug;
             }
         }
         return admobId;
@@ -195,8 +195,8 @@ public class EGOFirebaseAdmob {
                 // so this reply keeps it and the load's answer releases it.
                 if ( 1 == errorCode ) {
                     String admobId = getAdmobId(admob_index_final);
-                    RewardedAd adFailedToshow = createAndLoadRewardedAd(admobId, mEGOFirebaseAdmobCallback);
-                    mRewardedAdMap.put(admob_index_final, adFailedToshow);
+                    RewardedAd adFailedToShow = createAndLoadRewardedAd(admobId, mEGOFirebaseAdmobCallback);
+                    mRewardedAdMap.put(admob_index_final, adFailedToShow);
                 }
                 try {
                     retJson.put("code", errorCode);
@@ -212,9 +212,9 @@ public class EGOFirebaseAdmob {
                 mEGOFirebaseAdmobCallback = -1;
             }
         };
-        RewardedAd reward = mRewardedAdMap.get(admob_index_final);
+        RewardedAd rewardedAd = mRewardedAdMap.get(admob_index_final);
         // Runs inside the UI-thread block below, through r.run().
-        reward.show(mActivity, adCallback);
+        rewardedAd.show(mActivity, adCallback);
         }
     };
 
@@ -223,18 +223,18 @@ public class EGOFirebaseAdmob {
             @Override
             public void run() {
                 try {
-                    RewardedAd reward = mRewardedAdMap.get(admob_index_final);
+                    RewardedAd rewardedAd = mRewardedAdMap.get(admob_index_final);
                     // Shows only an ad that is already loaded. Otherwise it starts a load and
                     // tells Lua info_code 1 right away, keeping the callback for the load's answer,
                     // which releases it.
-                    if ( (null != reward) && reward.isLoaded() ) {
+                    if ( (null != rewardedAd) && rewardedAd.isLoaded() ) {
                         Log.d(TAG, "#### " + admob_index_final + " has been loaded, try show"  );
                         r.run();
                     } else {
                         Log.d(TAG, "#### " + admob_index_final + " not loaded, try load"  );
                         String admobId = getAdmobId(admob_index_final);
-                        RewardedAd adMage =  createAndLoadRewardedAd(admobId, mEGOFirebaseAdmobCallback);
-                        mRewardedAdMap.put(admob_index_final, adMage);
+                        RewardedAd adNotLoaded =  createAndLoadRewardedAd(admobId, mEGOFirebaseAdmobCallback);
+                        mRewardedAdMap.put(admob_index_final, adNotLoaded);
 
                         JSONObject retJson = new JSONObject();
                         retJson.put("info_code", 1);

@@ -22,16 +22,16 @@ public class EGOFirebaseAnalytics {
     /**
      * An empty property name is ignored and nothing is sent.
      */
-    public void setUserProperty(final String paramInfo, final String param2) {
+    public void setUserProperty(final String paramInfo, final String propertyValue) {
         if (!paramInfo.equals("")) {
-            mFirebaseAnalytics.setUserProperty(paramInfo, param2);
+            mFirebaseAnalytics.setUserProperty(paramInfo, propertyValue);
         }
     }
     /**
      * Only type 1 carries a name. Any other type, or an empty name, logs nothing. The event bundle
      * is always empty.
      */
-    public void logEvent(String paramInfo, int result) {
+    public void logEvent(String paramInfo, int callbackLua) {
         String name = "";
         try {
             JSONObject jsonParam = new JSONObject(paramInfo);

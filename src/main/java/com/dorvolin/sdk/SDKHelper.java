@@ -218,8 +218,8 @@ public class SDKHelper {
         mEgoFirebaseAnalytics.logEvent(paramInfo , callbackLua);
     }
 
-    public static void setUserProperty(final String paramInfo, final String param2) {
-        mEgoFirebaseAnalytics.setUserProperty(paramInfo, param2);
+    public static void setUserProperty(final String paramInfo, final String propertyValue) {
+        mEgoFirebaseAnalytics.setUserProperty(paramInfo, propertyValue);
     }
 
     public static void showAdmob(final String paramInfo, final int callbackLua) {
